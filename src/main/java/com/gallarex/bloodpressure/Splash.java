@@ -37,8 +37,10 @@ public class Splash extends Activity {
 	final String ROOT = Environment.getExternalStorageDirectory()+File.separator+"blood_presure";
 	final String JS = ROOT+File.separator+"JSON";
 	final String JSON = JS+File.separator+"questions.json";
-	final String ES_DIR = "https://api.questions.example/data/questions_es.json";
-	final String EN_DIR = "https://api.questions.example/data/questions_en.json";
+	// The question server's base address; the system property questions.url points it elsewhere.
+	final String SERVER = System.getProperty("questions.url", "https://api.questions.example/data/");
+	final String ES_DIR = SERVER+"questions_es.json";
+	final String EN_DIR = SERVER+"questions_en.json";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
