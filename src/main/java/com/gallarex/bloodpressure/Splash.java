@@ -41,6 +41,7 @@ public class Splash extends Activity {
 	final String SERVER = System.getProperty("questions.url", "https://api.questions.example/data/");
 	final String ES_DIR = SERVER+"questions_es.json";
 	final String EN_DIR = SERVER+"questions_en.json";
+	private static RequestQueue mRequestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +129,7 @@ public class Splash extends Activity {
                         	}catch (JSONException json){
                         		json.printStackTrace();
                         	}catch(IOException io){
-                        		
+                        		io.printStackTrace();
                         	}catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -141,8 +142,10 @@ public class Splash extends Activity {
                     }
                 }, null);
 
-        // A new request queue is built on every call.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(Splash.this, new HurlStack());
+        // One queue serves every call, so a recreated splash starts no new worker threads.
+        if (mRequestQueue == null) {
+        	mRequestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack());
+        }
         mRequestQueue.add(request);
 	}
 

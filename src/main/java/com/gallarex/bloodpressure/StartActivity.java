@@ -309,8 +309,9 @@ public class StartActivity extends Activity implements View.OnClickListener{
 										dia.setText("0");
 									}}
 							}
-							// Returning false lets the event keep propagating to other handlers.
-							return false;
+							// The finger has no click listener, so it takes the press itself; else
+							// the release would never reach it.
+							return true;
 						}
 					});
 

@@ -27,8 +27,11 @@ public class MeasurementTest {
 
 	private final StartActivity activity = StartActivityTest.start();
 
+	// Goes through the window, which sends the release only to a view that took the press.
 	static void touch(View view, int action) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
 	}
 
 	static int image(ImageView view) {
