@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +29,7 @@ public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
-		int port = QuestionServer.start(new File("stubs/questions/data"), 0).getAddress().getPort();
+		int port = QuestionServer.start(SplashTest.DATA, 0).getAddress().getPort();
 		System.setProperty("questions.url", "http://127.0.0.1:" + port + "/data/");
 		System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
 
