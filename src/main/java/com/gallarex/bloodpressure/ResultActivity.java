@@ -22,7 +22,7 @@ public class ResultActivity extends Activity {
 	}
 
 	private void show(int id, double value, Typeface tf) {
-		TextView view = (TextView) findViewById(id);
+		TextView view = findViewById(id);
 		view.setTypeface(tf);
 		view.setText(Integer.toString((int) value));
 	}

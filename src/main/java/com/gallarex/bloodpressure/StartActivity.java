@@ -63,11 +63,11 @@ public class StartActivity extends Activity implements View.OnClickListener{
 		prefs = getSharedPreferences("contador", MODE_PRIVATE);
 		editor = prefs.edit();
 
-		sys = (TextView) findViewById(R.id.SYS);
-		dia = (TextView) findViewById(R.id.DIA);
-		pulse = (TextView) findViewById(R.id.PULSE);
+		sys = findViewById(R.id.SYS);
+		dia = findViewById(R.id.DIA);
+		pulse = findViewById(R.id.PULSE);
 
-		heart = (ImageView) findViewById(R.id.HEART);
+		heart = findViewById(R.id.HEART);
 
 		AppRates rate = new AppRates();
 		rate.rate(this);
@@ -76,10 +76,10 @@ public class StartActivity extends Activity implements View.OnClickListener{
 			final Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_layout);
-			TextView textview = (TextView) dialog.findViewById(R.id.tvMessage);
+			TextView textview = dialog.findViewById(R.id.tvMessage);
 			textview.setText(QUESTION.getQuestion());
 			final String url = QUESTION.getUrl();
-			Button b	= (Button) dialog.findViewById(R.id.btnOK);
+			Button b	= dialog.findViewById(R.id.btnOK);
 			b.setText(QUESTION.getYes());
 			b.setOnClickListener((new View.OnClickListener() {
 				public void onClick(View v) {
@@ -88,7 +88,7 @@ public class StartActivity extends Activity implements View.OnClickListener{
 					dialog.dismiss();
 				} }));
 
-			Button b2=(Button) dialog.findViewById(R.id.btnOpenDir);
+			Button b2=dialog.findViewById(R.id.btnOpenDir);
 			b2.setText(QUESTION.getNo());
 			b2.setOnClickListener((new View.OnClickListener() {
 				public void onClick(View v) {
@@ -118,7 +118,7 @@ public class StartActivity extends Activity implements View.OnClickListener{
 		pd.setCancelable(false);
 
 		//********************************************ADS******************************************************//
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
@@ -279,7 +279,7 @@ public class StartActivity extends Activity implements View.OnClickListener{
 						dia.setAlpha(alpha);
 					}};
 					//********************************************BOTONES******************************************************//
-					finger = (ImageView) findViewById(R.id.FINGER);
+					finger = findViewById(R.id.FINGER);
 					finger.setOnTouchListener(new View.OnTouchListener() {
 
 						@Override
@@ -315,7 +315,7 @@ public class StartActivity extends Activity implements View.OnClickListener{
 						}
 					});
 
-					start = (ImageView) findViewById(R.id.start);
+					start = findViewById(R.id.start);
 					start.setOnClickListener(this);
 					// Swaps the pressed image on touch. It returns false so the click listener
 					// still runs.
@@ -336,7 +336,7 @@ public class StartActivity extends Activity implements View.OnClickListener{
 						}
 					});
 
-					info = (ImageView) findViewById(R.id.info);
+					info = findViewById(R.id.info);
 					info.setOnClickListener(this);
 					info.setOnTouchListener(new View.OnTouchListener() {
 
@@ -355,7 +355,7 @@ public class StartActivity extends Activity implements View.OnClickListener{
 						}
 					});
 
-					instr = (ImageView) findViewById(R.id.instruct);
+					instr = findViewById(R.id.instruct);
 					instr.setOnClickListener(this);
 					instr.setOnTouchListener(new View.OnTouchListener() {
 

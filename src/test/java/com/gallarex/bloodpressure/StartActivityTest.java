@@ -116,7 +116,7 @@ public class StartActivityTest {
 	@Test
 	public void infoListsTheSavedApps() throws Exception {
 		MoreApps screen = Robolectric.buildActivity(MoreApps.class).setup().get();
-		TextView empty = (TextView) screen.findViewById(R.id.empty);
+		TextView empty = screen.findViewById(R.id.empty);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(screen.getString(R.string.no_apps), empty.getText().toString());
 
@@ -126,7 +126,7 @@ public class StartActivityTest {
 		StartActivity activity = start();
 		activity.info.performClick();
 		screen = open(activity, MoreApps.class);
-		ListView list = (ListView) screen.findViewById(R.id.list);
+		ListView list = screen.findViewById(R.id.list);
 		assertEquals(3, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1);
 		assertEquals("https://apps.example.com/water", shadowOf(screen).getNextStartedActivity().getDataString());
