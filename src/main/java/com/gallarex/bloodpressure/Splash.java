@@ -35,12 +35,12 @@ import org.json.JSONObject;
 public class Splash extends Activity {
 
 	final String ROOT = Environment.getExternalStorageDirectory()+File.separator+"blood_presure";
-	final String JS = ROOT+File.separator+"JSON";
-	final String JSON = JS+File.separator+"questions.json";
+	final String JSON_DIR = ROOT+File.separator+"JSON";
+	final String JSON_FILE = JSON_DIR+File.separator+"questions.json";
 	// The question server's base address; the system property questions.url points it elsewhere.
 	final String SERVER = System.getProperty("questions.url", "https://api.questions.example/data/");
-	final String ES_DIR = SERVER+"questions_es.json";
-	final String EN_DIR = SERVER+"questions_en.json";
+	final String ES_URL = SERVER+"questions_es.json";
+	final String EN_URL = SERVER+"questions_en.json";
 	private static RequestQueue mRequestQueue;
 
 	@Override
@@ -56,7 +56,7 @@ public class Splash extends Activity {
 			file.mkdirs();
 		}
 
-		File subFile = new File(JS);
+		File subFile = new File(JSON_DIR);
 		if(!subFile.exists()) {
 			subFile.mkdirs();
 		}
@@ -64,19 +64,19 @@ public class Splash extends Activity {
 		// getDisplayLanguage() gives the name in the default locale, so a Spanish device yields
 		// "español". Every other language falls through to the English list.
 		if(Locale.getDefault().getDisplayLanguage().equals("español")) {
-			File f = new File(JSON);
+			File f = new File(JSON_FILE);
 			// The old file is removed before fetching, so a failed download leaves no file rather
 			// than a stale one.
 			if(f.exists()) {
 				f.delete();
 			}
-			download(ES_DIR, "questions.json", JS);
+			download(ES_URL, "questions.json", JSON_DIR);
 		} else {
-			File f = new File(JSON);
+			File f = new File(JSON_FILE);
 			if(f.exists()) {
 				f.delete();
 			}
-			download(EN_DIR, "questions.json", JS);
+			download(EN_URL, "questions.json", JSON_DIR);
 		}
 		
 		new Thread(new Runnable() {
@@ -126,8 +126,8 @@ public class Splash extends Activity {
                         		int index = random.nextInt(jres.length());
                         		JSONObject json = jres.getJSONObject(index);
                         		StartActivity.QUESTION = new Question(Integer.parseInt(json.get("id").toString()), json.get("question").toString(), json.get("question_yes").toString(), json.get("question_no").toString(), json.get("question_app").toString());
-                        	}catch (JSONException json){
-                        		json.printStackTrace();
+                        	}catch (JSONException e){
+                        		e.printStackTrace();
                         	}catch(IOException io){
                         		io.printStackTrace();
                         	}catch (Exception e) {
