@@ -48,7 +48,7 @@ public class StartActivity extends Activity implements View.OnClickListener{
 	SharedPreferences.Editor editor;
 	private PublisherInterstitialAd adInterstitial = null;
 	double value;
-	String str_value, Trr;
+	String str_value;
 	int contador = 0;
 	/**
 	 * Filled in by Splash and cleared once shown, so each fetched question is shown at most once.
@@ -81,19 +81,19 @@ public class StartActivity extends Activity implements View.OnClickListener{
 			final String url = QUESTION.getUrl();
 			Button b	= dialog.findViewById(R.id.btnOK);
 			b.setText(QUESTION.getYes());
-			b.setOnClickListener((new View.OnClickListener() {
+			b.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(browserIntent);
 					dialog.dismiss();
-				} }));
+				} });
 
 			Button b2=dialog.findViewById(R.id.btnOpenDir);
 			b2.setText(QUESTION.getNo());
-			b2.setOnClickListener((new View.OnClickListener() {
+			b2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
-				} }));
+				} });
 			dialog.show();
 			// Cleared after showing, so recreating this activity won't show the same dialog again.
 			QUESTION = null;
