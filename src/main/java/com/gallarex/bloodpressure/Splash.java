@@ -84,10 +84,8 @@ public class Splash extends Activity {
 			@Override
 			public void run() {
 			    try {
-		        	// The two sleeps total 2000 ms. If the thread is interrupted, StartActivity is
-		        	// never opened and the splash stays.
-		        	Thread.sleep(1200);
-		        	Thread.sleep(800);
+		        	// If the thread is interrupted, StartActivity is never opened and the splash stays.
+		        	Thread.sleep(2000);
 		        	Intent i = new Intent(Splash.this, StartActivity.class);
 		        	startActivity(i);
 	            	finish();
