@@ -65,8 +65,9 @@ public class SplashTest {
 		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}
 
-	private static String saved() throws Exception {
-		return read(new File(Environment.getExternalStorageDirectory(), "blood_presure/JSON/questions.json"));
+	/** Where Splash saves the list and MoreApps reads it. */
+	static File saved() {
+		return new File(Environment.getExternalStorageDirectory(), "blood_presure/JSON/questions.json");
 	}
 
 	@Test
@@ -82,7 +83,7 @@ public class SplashTest {
 			Locale.setDefault(new Locale(language));
 			splash(DATA);
 			String list = read(new File(DATA, "questions_" + language + ".json"));
-			assertEquals(list, saved());
+			assertEquals(list, read(saved()));
 			assertTrue(list.contains("\"" + StartActivity.QUESTION.getQuestion() + "\""));
 		}
 	}
@@ -93,7 +94,7 @@ public class SplashTest {
 		Question before = new Question(1, "q", "y", "n", "https://apps.example.com/q");
 		StartActivity.QUESTION = before;
 		splash(tmp.getRoot());
-		assertEquals("[]", saved());
+		assertEquals("[]", read(saved()));
 		assertSame(before, StartActivity.QUESTION);
 	}
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -120,7 +119,7 @@ public class StartActivityTest {
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(screen.getString(R.string.no_apps), empty.getText().toString());
 
-		File saved = new File(Environment.getExternalStorageDirectory(), "blood_presure/JSON/questions.json");
+		File saved = SplashTest.saved();
 		saved.getParentFile().mkdirs();
 		Files.copy(new File(SplashTest.DATA, "questions_en.json").toPath(), saved.toPath());
 		StartActivity activity = start();
